@@ -1,0 +1,5 @@
+package com.galmevio.puzzlegame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
