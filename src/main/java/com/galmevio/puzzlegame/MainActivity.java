@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 				InputStream in;
 				try {
 					in = getContentResolver().openInputStream(data.getData());
-					Bitmap b = Bitmap.createBitmap(BitmapFactory.decodeStream(in));
+					Bitmap b = BitmapFactory.decodeStream(in);
 					in.close();
 					if (b == null) {
 						if (CCDirector.sharedDirector().getRunningScene() != null) {

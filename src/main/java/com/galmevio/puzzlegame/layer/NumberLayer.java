@@ -246,11 +246,7 @@ public class NumberLayer extends CCLayer {
 				eachNode.setPosition(i, j);
 				eachNode.setNodeText(nextval + "");
 				eachNode.setScale(scalefactor);
-				eachNode.addChild(tile, 1, 1);
-				CCBitmapFontAtlas tileNumber = CCBitmapFontAtlas.bitmapFontAtlas("00", "bionic.fnt");
-				tileNumber.setScale(1.5f);
-				tileNumber.setString(nextval + "");
-				eachNode.addChild(tileNumber, 2);
+				addTileFace(eachNode, tile, nextval);
 
 				// Each tile is tagged with its own number, so the tags run from 1 to n*n-1. The
 				// blank gets no node; only its position is kept. The touch loop and checkCorrect
@@ -264,6 +260,17 @@ public class NumberLayer extends CCLayer {
 				tileIndex++;
 			}
 		}
+	}
+
+	/**
+	 * Puts the tile's image and its number on the tile node.
+	 */
+	protected void addTileFace(CCNodeExt eachNode, CCSprite tile, int nextval) {
+		eachNode.addChild(tile, 1, 1);
+		CCBitmapFontAtlas tileNumber = CCBitmapFontAtlas.bitmapFontAtlas("00", "bionic.fnt");
+		tileNumber.setScale(1.5f);
+		tileNumber.setString(nextval + "");
+		eachNode.addChild(tileNumber, 2);
 	}
 
 	@Override
@@ -469,7 +476,14 @@ public class NumberLayer extends CCLayer {
 		pauselayer.removeAllChildren(true);
 		pauselayer.removeSelf();
 
-		CCDirector.sharedDirector().replaceScene(scene());
+		CCDirector.sharedDirector().replaceScene(nextScene());
+	}
+
+	/**
+	 * The scene that NEXT opens.
+	 */
+	protected CCScene nextScene() {
+		return scene();
 	}
 
 	public void menuCallback(Object sender) {
