@@ -73,8 +73,12 @@ public abstract class GameTest {
 		return found;
 	}
 
+	protected static int count(String text) {
+		return labels(CCDirector.sharedDirector().getRunningScene(), text, new ArrayList<>()).size();
+	}
+
 	protected static boolean shows(String text) {
-		return !labels(CCDirector.sharedDirector().getRunningScene(), text, new ArrayList<>()).isEmpty();
+		return count(text) > 0;
 	}
 
 	protected static String text(int tag) {

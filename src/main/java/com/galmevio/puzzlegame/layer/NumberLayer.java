@@ -500,6 +500,7 @@ public class NumberLayer extends CCLayer {
 	public void onEnter() { 
 		super.onEnter();
 		thetime = 0;
+		gameover = false;
 		// generateTiles depends on screenSize and statusLabel, which are both set in the
 		// constructor. It also restarts the count for this board.
 		generateTiles();

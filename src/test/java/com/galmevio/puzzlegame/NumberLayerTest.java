@@ -1,0 +1,145 @@
+package com.galmevio.puzzlegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galmevio.puzzlegame.layer.MainLayer;
+import com.galmevio.puzzlegame.layer.NumberLayer;
+import com.galmevio.puzzlegame.utils.CCNodeExt;
+
+import java.util.List;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.types.CGPoint;
+import org.junit.Test;
+
+public class NumberLayerTest extends GameTest {
+	/** Taps the tile right of the blank, or left of it in the last column; the tile's number. */
+	private int slideBesideBlank() {
+		int n = MainActivity.getSetting().getPuzzle();
+		int b = blank();
+		CGPoint cell = cells().get(b % n < n - 1 ? b + 1 : b - 1);
+		int number = number(cell);
+		tap(cell);
+		idle(500);
+		return number;
+	}
+
+	@Test
+	public void tilesBesideTheBlankSlideAndTheTimerCounts() {
+		start();
+		tap("Number Puzzle");
+		assertEquals(8, tiles().getChildren().size());
+		idle(1000);
+		assertEquals("00:01", text(21));
+		idle(1000);
+		assertEquals("00:02", text(21));
+
+		int n = 3;
+		int b = blank();
+		boolean right = b % n < n - 1;
+		int number = slideBesideBlank();
+		assertEquals("Moves : 001", text(22));
+		assertEquals("Tile : " + number + " -> " + (right ? "Left" : "Right"), text(20));
+		assertTrue(pool().wasResourcePlayed(R.raw.tileclick));
+		assertNull(tileAt(cells().get(right ? b + 1 : b - 1)));
+
+		// A tile two cells from the blank moves nothing.
+		b = blank();
+		int far = 0;
+		while (Math.abs(far / n - b / n) + Math.abs(far % n - b % n) < 2) {
+			far++;
+		}
+		tap(cells().get(far));
+		idle(500);
+		assertEquals("Moves : 001", text(22));
+		assertEquals(b, blank());
+
+		tap("BACK");
+		assertTrue(layer() instanceof MainLayer);
+	}
+
+	@Test
+	public void aWinShowsTheOverlaySavesTheRecordAndNextGrowsTheBoard() {
+		MainActivity activity = start();
+		tap("Number Puzzle");
+		idle(1000);
+		win();
+		assertNotNull(layer().getChildByTag(25));
+		assertTrue(pool().wasResourcePlayed(R.raw.cheer));
+		assertTrue(shows("high"));
+		int time = prefs().getInt("number_0", 0);
+		assertTrue(time > 0);
+		assertEquals(text(21), String.format("%02d:%02d", time / 60, time % 60));
+		assertTrue(shows(text(21)));
+		assertTrue(shows(String.format("%02d Moves", Integer.parseInt(text(22).substring(8)))));
+
+		// Touches on the won board are refused.
+		String moves = text(22);
+		tap(cells().get(7));
+		idle(500);
+		assertEquals(moves, text(22));
+
+		tap("NEXT");
+		assertTrue(layer() instanceof NumberLayer);
+		assertEquals(15, tiles().getChildren().size());
+		assertEquals(4, prefs().getInt("setting_size", 0));
+		assertTrue(shows(String.format("Easy  %02d:%02d", time / 60, time % 60)));
+
+		// After a win, the back key and a new puzzle take taps again.
+		win();
+		activity.onBackPressed();
+		tap("Number Puzzle");
+		slideBesideBlank();
+		assertEquals("Moves : 001", text(22));
+	}
+
+	@Test
+	public void aSlowerWinKeepsTheRecordAndNextStopsAtFive() {
+		prefs().edit().putInt("setting_size", 5).putInt("number_2", 1).commit();
+		start();
+		tap("Number Puzzle");
+		assertTrue(shows("Hard  00:01"));
+		idle(2000);
+		win();
+		assertNotNull(layer().getChildByTag(25));
+		assertFalse(shows("high"));
+		assertEquals(1, prefs().getInt("number_2", 0));
+		tap("NEXT");
+		assertEquals(24, tiles().getChildren().size());
+		assertEquals(5, prefs().getInt("setting_size", 0));
+	}
+
+	@Test
+	public void theShuffleIsSolvableForOddAndEvenSizes() {
+		for (int n = 3; n <= 4; n++) {
+			prefs().edit().putInt("setting_size", n).commit();
+			start();
+			for (int board = 0; board < 10; board++) {
+				tap("Number Puzzle");
+				List<CGPoint> cells = cells();
+				int inversions = 0;
+				for (int i = 0; i < n * n; i++) {
+					for (int j = i + 1; j < n * n; j++) {
+						if (tileAt(cells.get(i)) != null && tileAt(cells.get(j)) != null
+								&& number(cells.get(i)) > number(cells.get(j))) {
+							inversions++;
+						}
+					}
+				}
+				// Odd width: an even count of inversions. Even width: the count plus the blank's
+				// row from the bottom is odd.
+				int rowFromBottom = n - blank() / n;
+				assertEquals(n % 2 == 1 ? 0 : 1, (inversions + (n % 2 == 0 ? rowFromBottom : 0)) % 2);
+				tap("BACK");
+			}
+		}
+	}
+
+	private static int number(CGPoint cell) {
+		return Integer.parseInt(((CCNodeExt) tileAt(cell)).getNodeText());
+	}
+}
