@@ -4,19 +4,11 @@ package org.cocos2d.layers;
 import org.cocos2d.types.ccColor4B;
 
 public class CCColorLayer extends CCLayer {
-	private final ccColor4B color;
-	private int opacity;
-
-	private CCColorLayer(ccColor4B color) {
-		this.color = color;
-		this.opacity = color.a;
-	}
-
 	public static CCColorLayer node(ccColor4B color) {
-		return new CCColorLayer(color);
+		return new CCColorLayer();
 	}
 
+	/** Only drawing uses the opacity, and the stand-in draws nothing. */
 	public void setOpacity(int opacity) {
-		this.opacity = opacity;
 	}
 }

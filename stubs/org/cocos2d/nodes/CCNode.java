@@ -16,7 +16,6 @@ public class CCNode {
 	private int zOrder;
 	private int tag = -1;
 	private CGPoint position = CGPoint.ccp(0, 0);
-	private CGPoint anchorPoint = CGPoint.ccp(0.5f, 0.5f);
 	private float scaleX = 1, scaleY = 1;
 	private CGSize contentSize = CGSize.make(0, 0);
 	private final List<CCFiniteTimeAction> actions = new ArrayList<CCFiniteTimeAction>();
@@ -103,12 +102,11 @@ public class CCNode {
 		return CGPoint.ccp(x, y);
 	}
 
+	/** Only drawing uses the anchor point, and the stand-in draws nothing. */
 	public void setAnchorPoint(CGPoint p) {
-		anchorPoint = CGPoint.ccp(p.x, p.y);
 	}
 
 	public void setAnchorPoint(float x, float y) {
-		anchorPoint = CGPoint.ccp(x, y);
 	}
 
 	public void setScale(float scale) {

@@ -22,7 +22,6 @@ public class CCBitmapFontAtlas extends CCNode {
 
 	private final Font font;
 	private String string;
-	private ccColor3B color = ccColor3B.ccc3(255, 255, 255);
 
 	private CCBitmapFontAtlas(String string, Font font) {
 		this.font = font;
@@ -52,7 +51,7 @@ public class CCBitmapFontAtlas extends CCNode {
 		setContentSize(CGSize.make((float) bounds.getWidth(), (float) bounds.getHeight()));
 	}
 
+	/** Only drawing uses the colour, and the stand-in draws nothing. */
 	public void setColor(ccColor3B color) {
-		this.color = color;
 	}
 }

@@ -4,7 +4,7 @@ package org.cocos2d.actions.base;
 import org.cocos2d.nodes.CCNode;
 
 public abstract class CCFiniteTimeAction {
-	protected final float duration;
+	private final float duration;
 	protected CCNode target;
 	private float elapsed;
 

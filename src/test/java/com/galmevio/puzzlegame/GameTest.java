@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as a user does: MainActivity started, taps on its view, time passing. */
@@ -48,7 +49,7 @@ public abstract class GameTest {
 		return controller.get();
 	}
 
-	protected static org.robolectric.shadows.ShadowSoundPool pool() {
+	protected static ShadowSoundPool pool() {
 		SoundPool pool = ReflectionHelpers.getField(SoundEngine.sharedEngine(), "pool");
 		return shadowOf(pool);
 	}
@@ -162,5 +163,20 @@ public abstract class GameTest {
 		tile(n * n - 1).setPosition(cells.get(n * n - 1));
 		tap(cells.get(n * n - 1));
 		idle(500);
+	}
+
+	protected static int number(CGPoint cell) {
+		return Integer.parseInt(((CCNodeExt) tileAt(cell)).getNodeText());
+	}
+
+	/** Taps the tile right of the blank, or left of it in the last column; the tile's number. */
+	protected int slideBesideBlank() {
+		int n = MainActivity.getSetting().getPuzzle();
+		int b = blank();
+		CGPoint cell = cells().get(b % n < n - 1 ? b + 1 : b - 1);
+		int number = number(cell);
+		tap(cell);
+		idle(500);
+		return number;
 	}
 }

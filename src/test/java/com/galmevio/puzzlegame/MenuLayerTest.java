@@ -47,7 +47,7 @@ public class MenuLayerTest extends GameTest {
 		pool().clearPlayed();
 		tap("Number Puzzle");
 		assertEquals(15, tiles().getChildren().size());
-		tap(cells().get(blank() % 4 < 3 ? blank() + 1 : blank() - 1));
+		slideBesideBlank();
 		assertEquals("Moves : 001", text(22));
 		assertFalse(pool().wasResourcePlayed(R.raw.tileclick));
 	}

@@ -8,26 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.galmevio.puzzlegame.layer.MainLayer;
 import com.galmevio.puzzlegame.layer.NumberLayer;
-import com.galmevio.puzzlegame.utils.CCNodeExt;
 
 import java.util.List;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 public class NumberLayerTest extends GameTest {
-	/** Taps the tile right of the blank, or left of it in the last column; the tile's number. */
-	private int slideBesideBlank() {
-		int n = MainActivity.getSetting().getPuzzle();
-		int b = blank();
-		CGPoint cell = cells().get(b % n < n - 1 ? b + 1 : b - 1);
-		int number = number(cell);
-		tap(cell);
-		idle(500);
-		return number;
-	}
-
 	@Test
 	public void tilesBesideTheBlankSlideAndTheTimerCounts() {
 		start();
@@ -47,6 +34,15 @@ public class NumberLayerTest extends GameTest {
 		assertTrue(pool().wasResourcePlayed(R.raw.tileclick));
 		assertNull(tileAt(cells().get(right ? b + 1 : b - 1)));
 
+		b = blank();
+		boolean below = b < n * (n - 1);
+		CGPoint vertical = cells().get(below ? b + n : b - n);
+		number = number(vertical);
+		tap(vertical);
+		idle(500);
+		assertEquals("Moves : 002", text(22));
+		assertEquals("Tile : " + number + " -> " + (below ? "Up" : "Down"), text(20));
+
 		// A tile two cells from the blank moves nothing.
 		b = blank();
 		int far = 0;
@@ -55,7 +51,7 @@ public class NumberLayerTest extends GameTest {
 		}
 		tap(cells().get(far));
 		idle(500);
-		assertEquals("Moves : 001", text(22));
+		assertEquals("Moves : 002", text(22));
 		assertEquals(b, blank());
 
 		tap("BACK");
@@ -137,9 +133,5 @@ public class NumberLayerTest extends GameTest {
 				tap("BACK");
 			}
 		}
-	}
-
-	private static int number(CGPoint cell) {
-		return Integer.parseInt(((CCNodeExt) tileAt(cell)).getNodeText());
 	}
 }
