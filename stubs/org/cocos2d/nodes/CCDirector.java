@@ -41,7 +41,7 @@ public class CCDirector {
 				}
 			}
 			lastTime = now;
-			handler.postAtTime(this, startTime + Math.round(++frames * animationInterval * 1000));
+			nextTick();
 		}
 	};
 
@@ -62,6 +62,11 @@ public class CCDirector {
 		runningScene = null;
 		startTime = lastTime = SystemClock.uptimeMillis();
 		frames = 0;
+		nextTick();
+	}
+
+	/** Ticks fall on whole frames from the start, so game time keeps step with the clock. */
+	private void nextTick() {
 		handler.postAtTime(tick, startTime + Math.round(++frames * animationInterval * 1000));
 	}
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class PictureLayerTest extends GameTest {
-	/** Where the camera writes the photo. */
+	/** Writes the photo where the camera app would: Puzzle/image.jpg under external storage. */
 	private static void writePhoto(byte[] data) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "Puzzle/image.jpg"))) {
 			out.write(data);
