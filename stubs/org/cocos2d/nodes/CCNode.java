@@ -114,6 +114,10 @@ public class CCNode {
 		scaleY = scale;
 	}
 
+	public float getScale() {
+		return scaleX;
+	}
+
 	public float getScaleX() {
 		return scaleX;
 	}
@@ -138,12 +142,10 @@ public class CCNode {
 		contentSize = CGSize.make(size.width, size.height);
 	}
 
-	/** An action already running on this node is not started again. */
+	/** Starts the action and steps it with the node's others; one run twice is stepped twice. */
 	public void runAction(CCFiniteTimeAction action) {
-		if (!actions.contains(action)) {
-			action.start(this);
-			actions.add(action);
-		}
+		action.start(this);
+		actions.add(action);
 	}
 
 	/** The director calls the selector with the elapsed seconds, once per interval. */

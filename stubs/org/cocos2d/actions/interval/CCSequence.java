@@ -26,12 +26,13 @@ public class CCSequence extends CCFiniteTimeAction {
 
 	@Override
 	public boolean step(float dt) {
-		// The action that follows a finished one starts in the same step.
+		// The action that follows a finished one starts in the same step; once all are done, a
+		// further step steps the last one again.
 		while (actions[current].step(dt)) {
-			if (++current == actions.length) {
+			if (current + 1 == actions.length) {
 				return true;
 			}
-			actions[current].start(target);
+			actions[++current].start(target);
 			dt = 0;
 		}
 		return false;

@@ -90,11 +90,11 @@ public class MainActivity extends Activity {
     	if (mCurrentSceneId == SceneId.MAIN) {
     		super.onResume();
     	} else if (mCurrentSceneId == SceneId.MENU) {
-    		CCDirector.sharedDirector().runWithScene(MenuLayer.scene());
+    		CCDirector.sharedDirector().replaceScene(MenuLayer.scene());
     	} else if (mCurrentSceneId == SceneId.NUMBER) {
-    		CCDirector.sharedDirector().runWithScene(NumberLayer.scene());
+    		CCDirector.sharedDirector().replaceScene(NumberLayer.scene());
     	} else if (mCurrentSceneId == SceneId.PICTURE) {
-    		CCDirector.sharedDirector().runWithScene(PictureLayer.scene());
+    		CCDirector.sharedDirector().replaceScene(PictureLayer.scene());
     	}
     }
 

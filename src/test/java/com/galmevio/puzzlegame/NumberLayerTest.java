@@ -64,7 +64,7 @@ public class NumberLayerTest extends GameTest {
 		tap("Number Puzzle");
 		idle(1000);
 		win();
-		assertNotNull(layer().getChildByTag(25));
+		assertEquals(1, count("TAP Next button below to continue!"));
 		assertTrue(pool().wasResourcePlayed(R.raw.cheer));
 		assertTrue(shows("high"));
 		int time = prefs().getInt("number_0", 0);
@@ -94,11 +94,22 @@ public class NumberLayerTest extends GameTest {
 	}
 
 	@Test
-	public void aSlowerWinKeepsTheRecordAndNextStopsAtFive() {
+	public void edgeTapsPickTheTappedTileAndASlowerWinKeepsTheRecordAndNextStopsAtFive() {
 		prefs().edit().putInt("setting_size", 5).putInt("number_2", 1).commit();
 		start();
 		tap("Number Puzzle");
 		assertTrue(shows("Hard  00:01"));
+
+		// Tile 24 beside the blank, tapped near its edge with the tile above or below it.
+		int b = blank();
+		CGPoint cell = cells().get(b % 5 < 4 ? b + 1 : b - 1);
+		tileAt(cell).setPosition(tile(24).getPosition());
+		tile(24).setPosition(cell);
+		float size = cells().get(1).x - cells().get(0).x;
+		tap(CGPoint.ccp(cell.x, cell.y + (b < 5 ? -0.45f : 0.45f) * size));
+		idle(500);
+		assertEquals("Moves : 001", text(22));
+		assertNull(tileAt(cell));
 		idle(2000);
 		win();
 		assertNotNull(layer().getChildByTag(25));

@@ -288,8 +288,8 @@ public class NumberLayer extends CCLayer {
 			// Tags start at 1 because the blank has no node.
 			for (int i = 1; i < mSetting.getPuzzle() * mSetting.getPuzzle(); i++) {
 				CCNodeExt eachNode = (CCNodeExt) tilesNode.getChildByTag(i);
-				CGRect spritePos = CGRect.make(eachNode.getPosition().x - (eachNode.getContentSize().width * generalscalefactor / 2), eachNode.getPosition().y
-						- (eachNode.getContentSize().height * generalscalefactor / 2), eachNode.getContentSize().width * generalscalefactor, eachNode.getContentSize().height * generalscalefactor);
+				CGRect spritePos = CGRect.make(eachNode.getPosition().x - (eachNode.getContentSize().width * eachNode.getScale() / 2), eachNode.getPosition().y
+						- (eachNode.getContentSize().height * eachNode.getScale() / 2), eachNode.getContentSize().width * eachNode.getScale(), eachNode.getContentSize().height * eachNode.getScale());
 				Log.w("", "PLH x = " + tapPoint.x + " y = " + tapPoint.y);
 				if (spritePos.contains(tapPoint.x, tapPoint.y)) {
 					slideCallback(eachNode);
@@ -352,8 +352,6 @@ public class NumberLayer extends CCLayer {
 			if (mSetting.isSoundEffect()) {
 				SoundEngine.sharedEngine().playEffect(mContext, R.raw.tileclick);
 			}
-
-			thenode.runAction(movetileSeq);
 		}
 	}
 

@@ -13,11 +13,11 @@ public class Setting {
 	private SharedPreferences mScorePreferences = null;
 
 	/**
-	 * The theme argument is not stored, so themes stays 0 until setThemes runs. Nothing is read
-	 * back from preferences here.
+	 * Nothing is read back from preferences here.
 	 */
 	public Setting(Context context, int size, boolean isSound,boolean isNumberYes, int theme) {
 		this.puzzle = size;
+		this.themes = theme;
 		this.soundEffect = isSound;
 		this.numberDisplay = isNumberYes;
 		// Mode 0 is MODE_PRIVATE.
