@@ -63,7 +63,7 @@ public class MainLayer extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new MainLayer());
 		return scene;
 	}

@@ -105,7 +105,7 @@ public class MenuLayer extends CCLayer {
 		addChild(MSetting, 301);
 		// The title starts on the top edge, waits 0.4 s, then slides over 0.5 s to 40 scaled units
 		// below the top.
-		MSetting.runAction(CCSequence.actions(CCDelayTime.action_3(0.4f),
+		MSetting.runAction(CCSequence.actions(CCDelayTime.action(0.4f),
 				CCMoveTo.action(0.5f, CGPoint.make(screenSize.width/2, screenSize.height-40*generalscalefactor))));
 		
 		
@@ -203,7 +203,7 @@ public class MenuLayer extends CCLayer {
 	 * Static method creates and returns a scene object containing this layer
 	 */
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new MenuLayer();
 		scene.addChild(layer);
 		// Return the scene.

@@ -142,7 +142,7 @@ public class NumberLayer extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene newscene = CCScene.node_2();
+		CCScene newscene = CCScene.node();
 		CCLayer newlayer = new NumberLayer();
 		newscene.addChild(newlayer);
 
@@ -342,7 +342,7 @@ public class NumberLayer extends CCLayer {
 			// The win check runs only after the slide finishes, so it sees the tile's final
 			// position.
 			CCSequence movetileSeq = CCSequence.actions(movetile,
-					CCCallFuncN.action_2(this, "handleWin"));
+					CCCallFuncN.action(this, "handleWin"));
 
 			thenode.runAction(movetileSeq);
 
@@ -408,14 +408,14 @@ public class NumberLayer extends CCLayer {
 
 		pauseOverlay.addChild(gamemoves, 300);
 
-		gamemoves.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f),
-				CCScaleBy.action_3(0.2f, 2.0f)));
+		gamemoves.runAction(CCSequence.actions(CCDelayTime.action(0.5f),
+				CCScaleBy.action(0.2f, 2.0f)));
 
 		CCBitmapFontAtlas instructionFontAtlas = CCBitmapFontAtlas.bitmapFontAtlas("TAP Next button below to continue!", "bionic.fnt");
 		instructionFontAtlas.setPosition(gamemoves.getPosition().x, -instructionFontAtlas.getContentSize().height * 0.6f * generalscalefactor);
 		instructionFontAtlas.setScale(0.6f * generalscalefactor);
 		pauseOverlay.addChild(instructionFontAtlas, 301);
-		instructionFontAtlas.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f),CCMoveTo.action(0.5f,CGPoint.make(gamemoves.getPosition().x, 
+		instructionFontAtlas.runAction(CCSequence.actions(CCDelayTime.action(0.5f),CCMoveTo.action(0.5f,CGPoint.make(gamemoves.getPosition().x, 
 				gamemoves.getPosition().y - (10*generalscalefactor) - gamemoves.getContentSize().height * generalscalefactor * 2.0f))));
 
 		CCBitmapFontAtlas gametime = CCBitmapFontAtlas.bitmapFontAtlas(CCFormatter.format("%02d:%02d", thetime / 60,thetime % 60), "bionic.fnt");
@@ -442,7 +442,7 @@ public class NumberLayer extends CCLayer {
 			highLabel.setPosition(CGPoint.ccp(screenSize.width / 2 + 100* generalscalefactor - 10, gametime.getPosition().y + gametime.getContentSize().height * generalscalefactor / 2 + 20));
 			pauseOverlay.addChild(highLabel, 100);
 			
-			highLabel.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCScaleBy.action_3(0.2f, 1.5f)));
+			highLabel.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCScaleBy.action(0.2f, 1.5f)));
 			
 			SharedPreferences.Editor edt = mScorePreferences.edit();
 			// Times are stored in whole seconds and shown as mm:ss. For example, 125 is shown as

@@ -20,7 +20,7 @@ public class PictureLayer extends NumberLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene newscene = CCScene.node_2();
+		CCScene newscene = CCScene.node();
 		newscene.addChild(new PictureLayer());
 		return newscene;
 	}
