@@ -1,5 +1,6 @@
 package com.galmevio.puzzlegame;
 
+import static com.galmevio.puzzlegame.utils.Constant.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -97,7 +98,7 @@ public abstract class GameTest {
 	}
 
 	protected static CCNode tiles() {
-		return layer().getChildByTag(23);
+		return layer().getChildByTag(TILE_NODE_TAG);
 	}
 
 	protected static CCNodeExt tile(int number) {

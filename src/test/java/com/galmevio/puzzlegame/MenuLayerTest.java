@@ -1,5 +1,6 @@
 package com.galmevio.puzzlegame;
 
+import static com.galmevio.puzzlegame.utils.Constant.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class MenuLayerTest extends GameTest {
 		tap("Number Puzzle");
 		assertEquals(15, tiles().getChildren().size());
 		slideBesideBlank();
-		assertEquals("Moves : 001", text(22));
+		assertEquals("Moves : 001", text(MOVES_LABEL_TAG));
 		assertFalse(pool().wasResourcePlayed(R.raw.tileclick));
 	}
 }

@@ -1,5 +1,6 @@
 package com.galmevio.puzzlegame;
 
+import static com.galmevio.puzzlegame.utils.Constant.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,16 +22,16 @@ public class NumberLayerTest extends GameTest {
 		tap("Number Puzzle");
 		assertEquals(8, tiles().getChildren().size());
 		idle(1000);
-		assertEquals("00:01", text(21));
+		assertEquals("00:01", text(TIMER_LABEL_TAG));
 		idle(1000);
-		assertEquals("00:02", text(21));
+		assertEquals("00:02", text(TIMER_LABEL_TAG));
 
 		int n = 3;
 		int b = blank();
 		boolean right = b % n < n - 1;
 		int number = slideBesideBlank();
-		assertEquals("Moves : 001", text(22));
-		assertEquals("Tile : " + number + " -> " + (right ? "Left" : "Right"), text(20));
+		assertEquals("Moves : 001", text(MOVES_LABEL_TAG));
+		assertEquals("Tile : " + number + " -> " + (right ? "Left" : "Right"), text(STATUS_LABEL_TAG));
 		assertTrue(pool().wasResourcePlayed(R.raw.tileclick));
 		assertNull(tileAt(cells().get(right ? b + 1 : b - 1)));
 
@@ -40,8 +41,8 @@ public class NumberLayerTest extends GameTest {
 		number = number(vertical);
 		tap(vertical);
 		idle(500);
-		assertEquals("Moves : 002", text(22));
-		assertEquals("Tile : " + number + " -> " + (below ? "Up" : "Down"), text(20));
+		assertEquals("Moves : 002", text(MOVES_LABEL_TAG));
+		assertEquals("Tile : " + number + " -> " + (below ? "Up" : "Down"), text(STATUS_LABEL_TAG));
 
 		// A tile two cells from the blank moves nothing.
 		b = blank();
@@ -51,7 +52,7 @@ public class NumberLayerTest extends GameTest {
 		}
 		tap(cells().get(far));
 		idle(500);
-		assertEquals("Moves : 002", text(22));
+		assertEquals("Moves : 002", text(MOVES_LABEL_TAG));
 		assertEquals(b, blank());
 
 		tap("BACK");
@@ -69,15 +70,15 @@ public class NumberLayerTest extends GameTest {
 		assertTrue(shows("high"));
 		int time = prefs().getInt("number_0", 0);
 		assertTrue(time > 0);
-		assertEquals(text(21), String.format("%02d:%02d", time / 60, time % 60));
-		assertTrue(shows(text(21)));
-		assertTrue(shows(String.format("%02d Moves", Integer.parseInt(text(22).substring(8)))));
+		assertEquals(text(TIMER_LABEL_TAG), String.format("%02d:%02d", time / 60, time % 60));
+		assertTrue(shows(text(TIMER_LABEL_TAG)));
+		assertTrue(shows(String.format("%02d Moves", Integer.parseInt(text(MOVES_LABEL_TAG).substring(8)))));
 
 		// Touches on the won board are refused.
-		String moves = text(22);
+		String moves = text(MOVES_LABEL_TAG);
 		tap(cells().get(7));
 		idle(500);
-		assertEquals(moves, text(22));
+		assertEquals(moves, text(MOVES_LABEL_TAG));
 
 		tap("NEXT");
 		assertTrue(layer() instanceof NumberLayer);
@@ -90,7 +91,7 @@ public class NumberLayerTest extends GameTest {
 		activity.onBackPressed();
 		tap("Number Puzzle");
 		slideBesideBlank();
-		assertEquals("Moves : 001", text(22));
+		assertEquals("Moves : 001", text(MOVES_LABEL_TAG));
 	}
 
 	@Test
@@ -108,11 +109,11 @@ public class NumberLayerTest extends GameTest {
 		float size = cells().get(1).x - cells().get(0).x;
 		tap(CGPoint.ccp(cell.x, cell.y + (b < 5 ? -0.45f : 0.45f) * size));
 		idle(500);
-		assertEquals("Moves : 001", text(22));
+		assertEquals("Moves : 001", text(MOVES_LABEL_TAG));
 		assertNull(tileAt(cell));
 		idle(2000);
 		win();
-		assertNotNull(layer().getChildByTag(25));
+		assertNotNull(layer().getChildByTag(PAUSE_OVERLAY_TAG));
 		assertFalse(shows("high"));
 		assertEquals(1, prefs().getInt("number_2", 0));
 		tap("NEXT");

@@ -83,14 +83,14 @@ public class NumberLayer extends CCLayer {
 		statusLabel.setScale(1.3f * generalscalefactor);
 		statusLabel.setAnchorPoint(CGPoint.ccp(0.0f, 1.0f));
 		statusLabel.setPosition(CGPoint.ccp(25 * generalscalefactor, screenSize.height - 10* generalscalefactor));
-		addChild(statusLabel, -2, 20);
+		addChild(statusLabel, -2, Constant.STATUS_LABEL_TAG);
 
 		CCBitmapFontAtlas timerLabel = CCBitmapFontAtlas.bitmapFontAtlas("00:00", "bionic.fnt");
 		timerLabel.setScale(1.5f * generalscalefactor);
 		timerLabel.setAnchorPoint(1.0f, 1.0f);
 		timerLabel.setColor(ccColor3B.ccc3(50,205,50));
 		timerLabel.setPosition(CGPoint.ccp(screenSize.width - (25 * generalscalefactor), screenSize.height - (10 * generalscalefactor)));
-		addChild(timerLabel, -2, 21);
+		addChild(timerLabel, -2, Constant.TIMER_LABEL_TAG);
 
 
 		CCBitmapFontAtlas movesLabel = CCBitmapFontAtlas.bitmapFontAtlas("Moves : 000", "bionic.fnt");
@@ -99,7 +99,7 @@ public class NumberLayer extends CCLayer {
 		movesLabel.setColor(ccColor3B.ccc3(50,205,50));
 		movesLabel.setPosition(CGPoint.ccp(screenSize.width - (25 * generalscalefactor),
 				timerLabel.getPosition().y - timerLabel.getContentSize().height*generalscalefactor - (10*generalscalefactor) - timerLabel.getContentSize().height*generalscalefactor ));
-		addChild(movesLabel, -2, 22);
+		addChild(movesLabel, -2, Constant.MOVES_LABEL_TAG);
 
 		CCBitmapFontAtlas highScoreLabel = CCBitmapFontAtlas.bitmapFontAtlas("High Score", "bionic.fnt");
 		highScoreLabel.setScale( 1.0f * generalscalefactor);
@@ -134,9 +134,7 @@ public class NumberLayer extends CCLayer {
 		thetime++;
 		String str = CCFormatter.format("%02d:%02d", thetime / 60, thetime % 60);
 
-		// Tag 21 is the timer label, tag 22 the moves label, tag 23 the tiles node and tag 25 the
-		// win overlay.
-		CCBitmapFontAtlas timerLabel = (CCBitmapFontAtlas) getChildByTag(21);
+		CCBitmapFontAtlas timerLabel = (CCBitmapFontAtlas) getChildByTag(Constant.TIMER_LABEL_TAG);
 
 		timerLabel.setString(str);
 	}
@@ -206,7 +204,7 @@ public class NumberLayer extends CCLayer {
 
 	public void generateTiles() {
 		CCNode tilesNode = CCNode.node();
-		tilesNode.setTag(23);
+		tilesNode.setTag(Constant.TILE_NODE_TAG);
 		addChild(tilesNode);
 		int tileIndex = 0;
 
@@ -283,7 +281,7 @@ public class NumberLayer extends CCLayer {
 
 			CGPoint tapPoint = CCDirector.sharedDirector().convertToGL(CGPoint.ccp(x, y));
 
-			CCNode tilesNode = getChildByTag(23);
+			CCNode tilesNode = getChildByTag(Constant.TILE_NODE_TAG);
 
 			// Tags start at 1 because the blank has no node.
 			for (int i = 1; i < mSetting.getPuzzle() * mSetting.getPuzzle(); i++) {
@@ -327,7 +325,7 @@ public class NumberLayer extends CCLayer {
 	}
 
 	public void slideTile(final String direction, CCNodeExt thenode, boolean move) {
-		CCBitmapFontAtlas moveslabel = (CCBitmapFontAtlas) getChildByTag(22);
+		CCBitmapFontAtlas moveslabel = (CCBitmapFontAtlas) getChildByTag(Constant.MOVES_LABEL_TAG);
 
 		if (move == true && gameover != true) {
 			moves++;
@@ -367,7 +365,7 @@ public class NumberLayer extends CCLayer {
 
 	public boolean checkCorrect() {
 
-		CCNode tileNode = getChildByTag(23);
+		CCNode tileNode = getChildByTag(Constant.TILE_NODE_TAG);
 		int nodeindex = 1;
 		boolean result = false;
 
@@ -398,7 +396,7 @@ public class NumberLayer extends CCLayer {
 		CCColorLayer pauseOverlay = CCColorLayer.node(ccColor4B.ccc4(25, 25, 25, 255));
 		pauseOverlay.setOpacity(200);
 		pauseOverlay.setIsTouchEnabled(true);
-		addChild(pauseOverlay, 200, 25);
+		addChild(pauseOverlay, 200, Constant.PAUSE_OVERLAY_TAG);
 
 		CCBitmapFontAtlas gamemoves = CCBitmapFontAtlas.bitmapFontAtlas(CCFormatter.format("%02d", moves) + (moves > 1 ? " Moves" : " Move"), "bionic.fnt");
 		gamemoves.setAnchorPoint(CGPoint.ccp(0.0f, 1.0f));
@@ -467,7 +465,7 @@ public class NumberLayer extends CCLayer {
 			nextLevel = 5;
 		}
 		mSetting.setPuzzle(nextLevel);
-		CCColorLayer pauselayer = (CCColorLayer) getChildByTag(25);
+		CCColorLayer pauselayer = (CCColorLayer) getChildByTag(Constant.PAUSE_OVERLAY_TAG);
 		pauselayer.runAction(CCMoveTo.action(0.2f,
 				CGPoint.make(screenSize.width / 2, screenSize.height+ pauselayer.getContentSize().height * generalscalefactor)));
 

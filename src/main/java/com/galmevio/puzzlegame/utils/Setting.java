@@ -20,8 +20,7 @@ public class Setting {
 		this.themes = theme;
 		this.soundEffect = isSound;
 		this.numberDisplay = isNumberYes;
-		// Mode 0 is MODE_PRIVATE.
-		this.mScorePreferences = context.getSharedPreferences("puzzlescore", 0);
+		this.mScorePreferences = context.getSharedPreferences("puzzlescore", Context.MODE_PRIVATE);
 	}
 
 	public int getPuzzle() {
