@@ -88,10 +88,8 @@ public class MenuLayer extends CCLayer {
 		background = CCSprite.sprite("puzzle_bg_2.jpg");
 		// Width and height are stretched separately, so the image fills the screen without keeping
 		// its aspect ratio.
-		background.setScaleX((float) (screenSize.width / background
-				.getContentSize().width) * 1);
-		background.setScaleY((float) (screenSize.height / background
-				.getContentSize().height) * 1);
+		background.setScaleX(screenSize.width / background.getContentSize().width);
+		background.setScaleY(screenSize.height / background.getContentSize().height);
 		// The top-left anchor is placed at the top-left corner so that stretching grows down and
 		// to the right.
 		background.setAnchorPoint(CGPoint.ccp(0, 1));

@@ -73,8 +73,8 @@ public class NumberLayer extends CCLayer {
 		generalscalefactor = screenSize.height / 600.0f;
 
 		CCSprite background = CCSprite.sprite("puzzle_bg_2.jpg");
-		background.setScaleX(screenSize.width / background.getContentSize().width * 1);
-		background.setScaleY(screenSize.height / background.getContentSize().height * 1);
+		background.setScaleX(screenSize.width / background.getContentSize().width);
+		background.setScaleY(screenSize.height / background.getContentSize().height);
 		background.setAnchorPoint(CGPoint.ccp(0.0f, 1.0f));
 		background.setPosition(CGPoint.ccp(0.0f, screenSize.height));
 		addChild(background, -5);
@@ -186,15 +186,15 @@ public class NumberLayer extends CCLayer {
 						}
 					}
 				}
-				Log.w("", "PLH N = " + N + " row = " + ((int)(index_0 / mSetting.getPuzzle())+1));
+				Log.w("", "PLH N = " + N + " row = " + (index_0 / mSetting.getPuzzle()+1));
 				// For an even width, the blank's row is counted from the top starting at 1. The
 				// layout is accepted when the inversion parity and the row parity match. For
 				// example, on a 4x4 board with the blank at index 5, the row is 5/4+1 = 2, so the
 				// inversion count must be even.
-				if (N % 2 == 0 && ((int)(index_0 / mSetting.getPuzzle())+1)%2 == 0) {
+				if (N % 2 == 0 && (index_0 / mSetting.getPuzzle()+1)%2 == 0) {
 					return;
 				}
-				if (N % 2 == 1 && ((int)(index_0 / mSetting.getPuzzle())+1)%2 == 1) {
+				if (N % 2 == 1 && (index_0 / mSetting.getPuzzle()+1)%2 == 1) {
 					return;
 				}
 			}
@@ -223,7 +223,7 @@ public class NumberLayer extends CCLayer {
         toppoint = (int)(useableheight - Constant.TILE_SQUARE_SIZE/2 + 30*generalscalefactor);
 
         // This scales each tile node so that 150 units of content span one cell.
-        float scalefactor = (float)(Constant.TILE_SQUARE_SIZE / 150.0f);
+        float scalefactor = Constant.TILE_SQUARE_SIZE / 150.0f;
         
         topleft = (int)(Constant.TILE_SQUARE_SIZE/2 + 15*generalscalefactor);
 
@@ -334,9 +334,7 @@ public class NumberLayer extends CCLayer {
 			statusLabel.setString("Tile : " + thenode.getNodeText() + " -> " + direction);
 
 			CGPoint nodePosition = thenode.getPosition();
-			CGPoint tempPosition = (CGPoint) emptyPosition;
-
-			CCMoveTo movetile = CCMoveTo.action(0.4f, tempPosition);
+			CCMoveTo movetile = CCMoveTo.action(0.4f, emptyPosition);
 			// The win check runs only after the slide finishes, so it sees the tile's final
 			// position.
 			CCSequence movetileSeq = CCSequence.actions(movetile,
