@@ -96,14 +96,14 @@ public class MenuLayer extends CCLayer {
 		background.setPosition(CGPoint.ccp(0, screenSize.height));
 		addChild(background, -5);
 
-		CCBitmapFontAtlas MSetting;
-		MSetting = CCBitmapFontAtlas.bitmapFontAtlas("Setting", "bionic.fnt");
-		MSetting.setPosition(screenSize.width/2, screenSize.height);
-		MSetting.setScale(generalscalefactor);
-		addChild(MSetting, 301);
+		CCBitmapFontAtlas settingTitle;
+		settingTitle = CCBitmapFontAtlas.bitmapFontAtlas("Setting", "bionic.fnt");
+		settingTitle.setPosition(screenSize.width/2, screenSize.height);
+		settingTitle.setScale(generalscalefactor);
+		addChild(settingTitle, 301);
 		// The title starts on the top edge, waits 0.4 s, then slides over 0.5 s to 40 scaled units
 		// below the top.
-		MSetting.runAction(CCSequence.actions(CCDelayTime.action(0.4f),
+		settingTitle.runAction(CCSequence.actions(CCDelayTime.action(0.4f),
 				CCMoveTo.action(0.5f, CGPoint.make(screenSize.width/2, screenSize.height-40*generalscalefactor))));
 		
 		
@@ -184,16 +184,16 @@ public class MenuLayer extends CCLayer {
 		
 		CCBitmapFontAtlas menulabel;
 		menulabel = CCBitmapFontAtlas.bitmapFontAtlas("BACK", "bionic.fnt");
-		CCMenuItemLabel item5;
-		item5 = CCMenuItemLabel.item(menulabel, this,"backCallback");
-		item5.setScale(1.3f*generalscalefactor);
-		CCMenu backemenu;
-		backemenu = CCMenu.menu(item5);
+		CCMenuItemLabel backItem;
+		backItem = CCMenuItemLabel.item(menulabel, this,"backCallback");
+		backItem.setScale(1.3f*generalscalefactor);
+		CCMenu backMenu;
+		backMenu = CCMenu.menu(backItem);
 		// The back button sits 1.5 times its own scaled width in from the right edge and 1.5 times
 		// its scaled height up from the bottom.
-		backemenu.setPosition(CGPoint.make(screenSize.width-item5.getContentSize().width*(1.5f)*generalscalefactor,item5.getContentSize().height*(1.5f)*generalscalefactor));
+		backMenu.setPosition(CGPoint.make(screenSize.width-backItem.getContentSize().width*(1.5f)*generalscalefactor,backItem.getContentSize().height*(1.5f)*generalscalefactor));
 		
-		addChild(backemenu,300);		
+		addChild(backMenu,300);		
 
 	}
 

@@ -53,7 +53,7 @@ public class NumberLayer extends CCLayer {
 	float generalscalefactor = 0.0f;
 	private int topleft = 0;
 	private int moves = 0;
-	private final int[] number = new int[3];
+	private final int[] bestTimes = new int[3];
 	private final String[] level = {"Easy", "Normal", "Hard"};
 	CCBitmapFontAtlas statusLabel;
 
@@ -63,8 +63,8 @@ public class NumberLayer extends CCLayer {
 		mSetting = MainActivity.getSetting();
 		mScorePreferences = mContext.getSharedPreferences("puzzlescore", Context.MODE_PRIVATE);
 		// A missing key reads as 0, which the win screen treats as no record.
-		for (int i = 0; i < number.length; i++) {
-			number[i] = mScorePreferences.getInt("number_"+i, 0);
+		for (int i = 0; i < bestTimes.length; i++) {
+			bestTimes[i] = mScorePreferences.getInt("number_"+i, 0);
 		}
 		setIsTouchEnabled(true);
 		screenSize = CCDirector.sharedDirector().winSize();
@@ -109,8 +109,8 @@ public class NumberLayer extends CCLayer {
 				movesLabel.getPosition().y - movesLabel.getContentSize().height*generalscalefactor - (5*generalscalefactor) ));
 		addChild(highScoreLabel, -2);
 		
-		for (int i = 0; i < number.length; i++) {
-			String str = CCFormatter.format("%02d:%02d", number[i]/60,number[i]%60);
+		for (int i = 0; i < bestTimes.length; i++) {
+			String str = CCFormatter.format("%02d:%02d", bestTimes[i]/60,bestTimes[i]%60);
 			CCBitmapFontAtlas scoreLabel = CCBitmapFontAtlas.bitmapFontAtlas(level[i] + "  " + str, "bionic.fnt");
 			scoreLabel.setScale( 0.8f * generalscalefactor);
 			scoreLabel.setAnchorPoint(1.0f, 2.5f);
@@ -123,11 +123,11 @@ public class NumberLayer extends CCLayer {
 		// nextCallback and menuCallback.
 		this.schedule("updateTimeLabel", 1.0f);
 
-		CCMenuItemLabel item5 = CCMenuItemLabel.item(CCBitmapFontAtlas.bitmapFontAtlas("BACK", "bionic.fnt"), this,"menuCallback");
-		item5.setScale(1.5f*generalscalefactor);
-		CCMenu backemenu = CCMenu.menu(item5);
-		backemenu.setPosition(CGPoint.make(screenSize.width - item5.getContentSize().width*1.5f*generalscalefactor, item5.getContentSize().height*1.5f*generalscalefactor));
-		addChild(backemenu, 300);
+		CCMenuItemLabel backItem = CCMenuItemLabel.item(CCBitmapFontAtlas.bitmapFontAtlas("BACK", "bionic.fnt"), this,"menuCallback");
+		backItem.setScale(1.5f*generalscalefactor);
+		CCMenu backMenu = CCMenu.menu(backItem);
+		backMenu.setPosition(CGPoint.make(screenSize.width - backItem.getContentSize().width*1.5f*generalscalefactor, backItem.getContentSize().height*1.5f*generalscalefactor));
+		addChild(backMenu, 300);
 	}
 
 	public void updateTimeLabel (float dt) {
@@ -227,8 +227,8 @@ public class NumberLayer extends CCLayer {
         
         topleft = (int)(Constant.TILE_SQUARE_SIZE/2 + 15*generalscalefactor);
 
-        Random nextTile = new Random();
-        int currentTile = nextTile.nextInt(10)+1;
+        Random random = new Random();
+        int currentTile = random.nextInt(10)+1;
 
 		CCSprite tile = CCSprite.sprite("tile" + currentTile + ".png");
 		
@@ -357,7 +357,7 @@ public class NumberLayer extends CCLayer {
 			if (mSetting.isSoundEffect()) {
 				SoundEngine.sharedEngine().playEffect(mContext, R.raw.cheer);
 			}
-			WinCallback(sender);
+			winCallback(sender);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class NumberLayer extends CCLayer {
 		return result;
 	}
 
-	public void WinCallback(Object sender) {
+	public void winCallback(Object sender) {
 		// The timer stops here, so thetime holds the finishing time used for the record.
 		this.unschedule("updateTimeLabel");
 		
@@ -422,14 +422,14 @@ public class NumberLayer extends CCLayer {
 		pauseOverlay.addChild(gametime, 301);
 		
 		CCBitmapFontAtlas label = CCBitmapFontAtlas.bitmapFontAtlas("NEXT", "bionic.fnt");
-		CCMenuItemLabel item5 = CCMenuItemLabel.item(label,this,"nextCallback");
-		CCMenu resumemenu = CCMenu.menu(item5);
-		resumemenu.setPosition(CGPoint.make(label.getContentSize().width, label.getContentSize().width));
-		pauseOverlay.addChild(resumemenu, 800);
+		CCMenuItemLabel nextItem = CCMenuItemLabel.item(label,this,"nextCallback");
+		CCMenu nextMenu = CCMenu.menu(nextItem);
+		nextMenu.setPosition(CGPoint.make(label.getContentSize().width, label.getContentSize().width));
+		pauseOverlay.addChild(nextMenu, 800);
 		
 		// The record slot is puzzle % 3, so sizes 3, 4 and 5 map to Easy, Normal and Hard. A
 		// stored 0 means no record yet. A finish at 0 seconds is never saved.
-		if ((number[mSetting.getPuzzle() % 3] == 0 && thetime != 0) || thetime < number[mSetting.getPuzzle() % 3]) {
+		if ((bestTimes[mSetting.getPuzzle() % 3] == 0 && thetime != 0) || thetime < bestTimes[mSetting.getPuzzle() % 3]) {
 			CCBitmapFontAtlas highLabel = CCBitmapFontAtlas.bitmapFontAtlas("high", "bionic.fnt");
 			highLabel.setAnchorPoint(CGPoint.ccp(0.0f, 1.0f));
 			highLabel.setScale(generalscalefactor);
